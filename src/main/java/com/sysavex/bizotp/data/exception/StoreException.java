@@ -1,0 +1,24 @@
+package com.sysavex.bizotp.data.exception;
+
+import com.sysavex.bizotp.data.ErrorCode;
+
+/**
+ * getMessage returns the message of the ErrorCode passed in.
+ */
+public class StoreException extends Exception
+{
+
+    private String message;
+
+    public StoreException(ErrorCode errorCode)
+    {
+        int e = errorCode.getCode();
+        this.message = errorCode.getMessage();
+    }
+
+    @Override
+    public String getMessage()
+    {
+        return message;
+    }
+}

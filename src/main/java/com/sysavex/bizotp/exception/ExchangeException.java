@@ -1,0 +1,18 @@
+package com.sysavex.bizotp.exception;
+
+import com.sysavex.bizotp.error.ErrorCode;
+
+public class ExchangeException extends Exception {
+	
+	private String message;
+	
+	public ExchangeException(ErrorCode errorCode) {
+		errorCode.getCode();
+		message = errorCode.getMessage();
+	}
+	
+	@Override
+	public String getMessage() {
+		return message;
+	}
+}
