@@ -61,11 +61,11 @@ public class BizOTPActivity extends Activity {
          // reuse it.
          if (registration.getUuid() == null) {
             registration.setUuid(UUID.randomUUID().toString());
-            // Only reached when seeds exist but no UUID was stored yet; the lookup result is
-            // discarded.
+            // Only reached when seeds exist but no UUID was stored yet; the stored seeds are
+            // re-keyed from the SIM serial to the new UUID.
             if (seedCount > 0) {
                try {
-                  store.findOtp(registration.getUuid());
+                  store.rekeySeeds(registration.getUuid());
                } catch (StoreException | EncodingException e) {
                   Crashlytics.logException(e);
                   e.printStackTrace();

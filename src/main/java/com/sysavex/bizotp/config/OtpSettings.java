@@ -6,7 +6,7 @@ package com.sysavex.bizotp.config;
  */
 public class OtpSettings {
 
-   public static int modulus = 100000000;
-   public static int digits = 8;
+   public static int MODULUS = 100000000;
+   public static int DIGITS = 8;
 
 }
