@@ -143,8 +143,8 @@ public class BizOTPActivity extends Activity {
       registration = new PreferenceStore(this);
       // 권한 체크
       if (registration.hasPermission()) {
+         // onResume, which always follows, posts the launch; posting here too would run it twice.
          delayPending = true;
-         handler.postDelayed(launchTask, 2000l);
       } else {
          // Dialog id 0 is the only id onCreateDialog builds; any other id returns null.
          showDialog(0);
