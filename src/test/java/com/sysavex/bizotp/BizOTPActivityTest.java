@@ -14,45 +14,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.sysavex.bizotp.activity.KeyExchangeActivity;
 import com.sysavex.bizotp.activity.OTPMenu;
-import com.sysavex.bizotp.data.local.OtpInfoTable;
 import com.sysavex.bizotp.data.repository.PreferenceStore;
 import com.sysavex.bizotp.data.repository.SeedRepository;
-import com.sysavex.bizotp.model.TokenRecord;
-import com.sysavex.bizotp.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class BizOTPActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Stores row "1001" the way KeyExchangeClient fills it, with a Base64 seed of 32 bytes. */
-    static void storeToken(Context context) throws Exception {
-        TokenRecord token = new TokenRecord();
-        token.setSerial("1001");
-        token.setLabel("Test Service");
-        token.setChallenge("1234 - 5678 - 9012");
-        token.setOperator(Base64.getEncoder().encodeToString(new byte[32]));
-        token.setSeed(new byte[] {1, 2, 3});
-        token.setSessionKey("Help desk 02-000-0000");
-        token.setCounter(0);
-        token.setLastTime(TimeUtils.currentGmtStamp());
-        OtpInfoTable table = new OtpInfoTable();
-        table.open("motp_info.db", context);
-        table.insert(token);
-    }
 
     private BizOTPActivity launch() {
         ActivityController<BizOTPActivity> controller =
@@ -86,7 +65,7 @@ public class BizOTPActivityTest {
     public void laterLaunchSkipsNoticeAndOpensMenuOnce() throws Exception {
         new PreferenceStore(context).setPermission(true);
         new PreferenceStore(context).setUuid("existing");
-        storeToken(context);
+        StoredToken.insert(context);
         BizOTPActivity activity = launch();
         assertNull(shadowOf(activity).getDialogById(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -111,7 +90,7 @@ public class BizOTPActivityTest {
     @Test
     public void launchWithTokensButNoUuidRekeysSeeds() throws Exception {
         new PreferenceStore(context).setPermission(true);
-        storeToken(context);
+        StoredToken.insert(context);
         String before = new SeedRepository(context).findOtp("1001").getOperator();
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
