@@ -42,9 +42,9 @@ public class WebUtils {
         HashMap<String, String> result = new HashMap<>();
         StringTokenizer toks = new StringTokenizer(params, "&");
         for (;toks.hasMoreTokens(); ) {
-            // A pair without "=" throws ArrayIndexOutOfBoundsException, and text after a second
-            // "=" is dropped.
-            String[] kvp = toks.nextToken().split("=");
+            // A pair without "=" throws ArrayIndexOutOfBoundsException, text after a second "="
+            // is dropped, and a pair with nothing after "=" maps to an empty string.
+            String[] kvp = toks.nextToken().split("=", -1);
             result.put(kvp[0], kvp[1]);
         }
         return result;

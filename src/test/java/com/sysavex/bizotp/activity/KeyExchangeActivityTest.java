@@ -108,6 +108,13 @@ public class KeyExchangeActivityTest {
         assertEquals(OTPMenu.class.getName(), next.getComponent().getClassName());
         assertEquals(500, next.getIntExtra("activity", 0));
         assertTrue(activity.isFinishing());
+
+        // A pair with an empty value, here the help-desk text, is read as an empty string.
+        app.deleteDatabase("motp_info.db");
+        server.stop();
+        server = new KeyExchangeServer(0, "비즈 서비스", "", logo);
+        awaitDialog(confirm(serverDomain()), 3);
+        assertEquals("", new SeedRepository(app).findOtp("1001").getSessionKey());
     }
 
     @Test
