@@ -56,7 +56,7 @@ public class KeyExchangeClient {
 		
 		conn.close();
 		
-		if(!serverHello.get("StatusCode").equals("0")){
+		if(!"0".equals(serverHello.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);
 		}
 		
@@ -79,7 +79,7 @@ public class KeyExchangeClient {
 		
 		conn.close();
 		
-		if(!serverFinish.get("StatusCode").equals("0")){
+		if(!"0".equals(serverFinish.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);
 		}
 		

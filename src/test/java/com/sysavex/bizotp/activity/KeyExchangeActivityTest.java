@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sysavex.bizotp.R;
 import com.sysavex.bizotp.data.repository.PreferenceStore;
 import com.sysavex.bizotp.data.repository.SeedRepository;
+import com.sysavex.bizotp.exception.ExchangeException;
+import com.sysavex.bizotp.exchange.KeyExchangeClient;
 import com.sysavex.bizotp.model.TokenRecord;
 
 import keyexchange.KeyExchangeServer;
@@ -146,9 +149,19 @@ public class KeyExchangeActivityTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        // An answer with no status, such as a server's error text, is an exchange error too.
+        refusing.createContext("/busy/MOTP/KeyExchangeServletV2", exchange -> {
+            byte[] body = "ErrorMessage=busy".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         refusing.start();
         try {
-            awaitDialog(confirm("http://127.0.0.1:" + refusing.getAddress().getPort()), 2);
+            String refusingDomain = "http://127.0.0.1:" + refusing.getAddress().getPort();
+            awaitDialog(confirm(refusingDomain), 2);
+            assertThrows(ExchangeException.class, () -> new KeyExchangeClient()
+                    .exchangeKeys(refusingDomain + "/busy", "1001", app));
         } finally {
             refusing.stop(0);
         }
