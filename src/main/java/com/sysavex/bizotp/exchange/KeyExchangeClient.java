@@ -50,11 +50,14 @@ public class KeyExchangeClient {
 		MessageBuilder messageBuilder = MessageBuilderFactory.create("ClientHello", context);
 		String reqClientHello = WebUtils.mapToQuery(messageBuilder.build(bodyContent));
 
-		conn.writeBody(reqClientHello);
-		
-		HashMap<String, String> serverHello = WebUtils.queryToMap(conn.readResponse());
-		
-		conn.close();
+		HashMap<String, String> serverHello;
+		try {
+			conn.writeBody(reqClientHello);
+			
+			serverHello = WebUtils.queryToMap(conn.readResponse());
+		} finally {
+			conn.close();
+		}
 		
 		if(!"0".equals(serverHello.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);
@@ -73,11 +76,14 @@ public class KeyExchangeClient {
 		
 		String reqClientNonce = WebUtils.mapToQuery(clientNonce);
 
-		conn.writeBody(reqClientNonce);
-		
-		HashMap<String, String> serverFinish = WebUtils.queryToMap(conn.readResponse());
-		
-		conn.close();
+		HashMap<String, String> serverFinish;
+		try {
+			conn.writeBody(reqClientNonce);
+			
+			serverFinish = WebUtils.queryToMap(conn.readResponse());
+		} finally {
+			conn.close();
+		}
 		
 		if(!"0".equals(serverFinish.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);

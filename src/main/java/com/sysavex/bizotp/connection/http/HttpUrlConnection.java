@@ -29,12 +29,15 @@ public class HttpUrlConnection implements HttpConnection{
         String response = new String();
         String temp = new String();
 
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "EUC-KR"));
-        
-        while((temp = bufferedReader.readLine()) != null){
-        	response+= temp;
-		}
-        is.close();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "EUC-KR"));
+            
+            while((temp = bufferedReader.readLine()) != null){
+            	response+= temp;
+            }
+        } finally {
+            is.close();
+        }
         
 		return response;
 	}
