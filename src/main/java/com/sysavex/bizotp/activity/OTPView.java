@@ -35,7 +35,7 @@ public class OTPView extends Activity implements View.OnClickListener {
     private Button recreateButton;
     private Handler handler;
     private Timer timer;
-    private int remainingSeconds;
+    private volatile int remainingSeconds;
     private OtpClient generator;
 
     /**
@@ -85,7 +85,9 @@ public class OTPView extends Activity implements View.OnClickListener {
             dlgBuilder.setPositiveButton(getString(R.string.btn_ok),
                     new AlertDialog.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            remainingSeconds = secondsUntilExpiry();
+                            synchronized (OTPView.this) {
+                                remainingSeconds = secondsUntilExpiry();
+                            }
                             // Message 1 regenerates the code before message 0 redraws the
                             // countdown, so both appear updated together.
                             handler.sendMessage(Message.obtain(handler, 1));
@@ -129,7 +131,9 @@ public class OTPView extends Activity implements View.OnClickListener {
             // Runs after every permission grant, so each onStart regenerates the code and resets
             // the countdown.
             otpText.setText(generator.generate("1001"));
-            remainingSeconds = secondsUntilExpiry();
+            synchronized (this) {
+                remainingSeconds = secondsUntilExpiry();
+            }
             expireText.setText(Integer.toString(remainingSeconds));
         } catch (StoreException ex) {
             Crashlytics.logException(ex);
@@ -243,14 +247,17 @@ public class OTPView extends Activity implements View.OnClickListener {
 
     /**
      * Ticks once a second on the Timer thread; reaching 0 resets the counter from
-     * secondsUntilExpiry and requests a new code.
+     * secondsUntilExpiry and requests a new code. The count is changed under the activity's lock,
+     * as the main thread resets it too.
      */
     private class CountdownTask extends TimerTask {
         public void run() {
-            OTPView.this.remainingSeconds--;
-            if (OTPView.this.remainingSeconds < 1) {
-                OTPView.this.remainingSeconds = secondsUntilExpiry();
-                handler.sendMessage(Message.obtain(handler, 1));
+            synchronized (OTPView.this) {
+                OTPView.this.remainingSeconds--;
+                if (OTPView.this.remainingSeconds < 1) {
+                    OTPView.this.remainingSeconds = secondsUntilExpiry();
+                    handler.sendMessage(Message.obtain(handler, 1));
+                }
             }
             handler.sendMessage(Message.obtain(handler, 0));
         }
