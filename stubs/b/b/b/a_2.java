@@ -1,7 +1,7 @@
 /*
- * Stand-in for the crypto library's block cipher, called by its obfuscated name (not served by
- * Maven Central): AES without padding from javax.crypto; a(key, data) decrypts, b(key, data)
- * encrypts.
+ * Stand-in for the vendor crypto library's block cipher, called by its obfuscated name (not
+ * served by Maven Central): AES without padding from javax.crypto; a(key, data) decrypts,
+ * b(key, data) encrypts.
  */
 package b.b.b;
 

@@ -4,7 +4,20 @@
  */
 package crypto.lib.algorithm;
 
-public class Digester extends b.b.b.c_2 {
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Digester {
+
+    private final MessageDigest digest;
+
+    public Digester() {
+        try {
+            digest = MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public void update(byte[] in, int offset, int length) {
         digest.update(in, offset, length);

@@ -4,7 +4,24 @@
  */
 package vendor.crypto.digest;
 
-public class Digester extends b.b.b.c_2 {
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Digester {
+
+    protected final MessageDigest digest;
+
+    public Digester() {
+        this("SHA-256");
+    }
+
+    protected Digester(String algorithm) {
+        try {
+            digest = MessageDigest.getInstance(algorithm);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public void update(byte[] in, int offset, int length) {
         digest.update(in, offset, length);

@@ -114,9 +114,8 @@ public class BizOTPActivity extends Activity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                           // Cancel hands the activity to a_2.a, and no launch is scheduled here.
-                           android.support.v4.app.a_2
-                                 .a(BizOTPActivity.this);
+                           // Cancel closes the app's activities, and no launch is scheduled here.
+                           finishAffinity();
                         }
                      });
       }

@@ -15,6 +15,8 @@ import com.sysavex.bizotp.util.MacSigner;
 import com.sysavex.bizotp.util.TimeUtils;
 import com.sysavex.bizotp.util.UrlCodec;
 
+import vendor.crypto.util.codec.binary.ByteEncoder;
+
 /**
  * Produces OTP strings from stored token rows, opening the token database and the preferences
  * store once, at construction.
@@ -62,7 +64,7 @@ public class OtpClient {
             tokenStore.updateOtpCount(cpid, otpCount);
             tokenStore.updateOtpDate(cpid, gmtStamp);
         }
-        String otpStr = algorithm.generate(key, b.b.a.c.a.a_2.a(UrlCodec.urlDecode(token.getOperator())), gmtStamp.getBytes(), otpCount, null);
+        String otpStr = algorithm.generate(key, ByteEncoder.decode(UrlCodec.urlDecode(token.getOperator())), gmtStamp.getBytes(), otpCount, null);
 
         return otpStr;
     }

@@ -1,5 +1,7 @@
 package com.sysavex.bizotp.util;
 
+import vendor.crypto.digest.Digester;
+
 public class MacSigner {
     public MacSigner() {
     }
@@ -13,12 +15,12 @@ public class MacSigner {
      * begins is not kept in the digest.
      */
     public byte[] hashConcat(byte[] first, byte[] second, byte[] third, byte[] fourth) {
-        b.b.b.c_2 digest = new b.b.b.c_2();
-        digest.a(first, 0, first.length);
-        digest.a(second, 0, second.length);
-        digest.a(third, 0, third.length);
-        digest.a(fourth, 0, fourth.length);
-        return digest.a();
+        Digester digest = new Digester();
+        digest.update(first, 0, first.length);
+        digest.update(second, 0, second.length);
+        digest.update(third, 0, third.length);
+        digest.update(fourth, 0, fourth.length);
+        return digest.digest();
     }
 
     public byte[] signRaw(byte[] key, byte[] data) {
