@@ -91,11 +91,11 @@ public class BizOTPActivityTest {
     public void launchWithTokensButNoUuidRekeysSeeds() throws Exception {
         new PreferenceStore(context).setPermission(true);
         StoredToken.insert(context);
-        String before = new SeedRepository(context).findOtp("1001").getOperator();
+        String before = new SeedRepository(context).findOtp("1001").getSeed();
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertNotNull(new PreferenceStore(context).getUuid());
-        assertNotEquals(before, new SeedRepository(context).findOtp("1001").getOperator());
+        assertNotEquals(before, new SeedRepository(context).findOtp("1001").getSeed());
     }
 }

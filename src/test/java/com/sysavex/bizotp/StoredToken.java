@@ -18,12 +18,12 @@ public final class StoredToken {
 
     public static void insert(Context context) throws Exception {
         TokenRecord token = new TokenRecord();
-        token.setSerial("1001");
+        token.setCpid("1001");
         token.setLabel(NAME);
-        token.setChallenge("1234 - 5678 - 9012");
-        token.setOperator(Base64.getEncoder().encodeToString(new byte[32]));
-        token.setSeed(Files.readAllBytes(Paths.get("stubs/keyexchange/logo.png")));
-        token.setSessionKey(HELPER);
+        token.setSerial("1234 - 5678 - 9012");
+        token.setSeed(Base64.getEncoder().encodeToString(new byte[32]));
+        token.setIcon(Files.readAllBytes(Paths.get("stubs/keyexchange/logo.png")));
+        token.setHelpDeskInfo(HELPER);
         token.setCounter(0);
         token.setLastTime(TimeUtils.currentGmtStamp());
         OtpInfoTable table = new OtpInfoTable();

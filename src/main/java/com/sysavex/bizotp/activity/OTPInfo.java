@@ -46,8 +46,7 @@ public class OTPInfo extends Activity {
       int erro = -1;
       try {
          TokenRecord record = store.findOtp("1001");
-         // The HELPER column is read back as the record's session key.
-         helperView.setText(record.getSessionKey());
+         helperView.setText(record.getHelpDeskInfo());
       } catch (StoreException ex) {
          Crashlytics.logException(ex);
          erro = 0;

@@ -55,11 +55,10 @@ public class OTPSerial extends Activity {
       int erro = -1;
       try {
          TokenRecord record = store.findOtp("1001");
-         // The record's seed bytes are decoded as the icon image.
-         iconView.setImageDrawable(WebUtils.bytesToDrawable(record.getSeed()));
+         iconView.setImageDrawable(WebUtils.bytesToDrawable(record.getIcon()));
          nameView.setText(record.getLabel());
-         // Spaces are stripped from the challenge before it is shown as the serial number.
-         serialView.setText(record.getChallenge().replaceAll(" ", ""));
+         // Spaces are stripped from the serial before it is shown.
+         serialView.setText(record.getSerial().replaceAll(" ", ""));
 
      } catch (StoreException ex) {
        Crashlytics.logException(ex);

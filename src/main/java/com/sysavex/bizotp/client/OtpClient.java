@@ -64,7 +64,7 @@ public class OtpClient {
             tokenStore.updateOtpCount(cpid, otpCount);
             tokenStore.updateOtpDate(cpid, gmtStamp);
         }
-        String otpStr = algorithm.generate(key, ByteEncoder.decode(UrlCodec.urlDecode(token.getOperator())), gmtStamp.getBytes(), otpCount, null);
+        String otpStr = algorithm.generate(key, ByteEncoder.decode(UrlCodec.urlDecode(token.getSeed())), gmtStamp.getBytes(), otpCount, null);
 
         return otpStr;
     }

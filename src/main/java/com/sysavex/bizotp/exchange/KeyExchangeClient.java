@@ -36,7 +36,7 @@ public class KeyExchangeClient {
 		return sb.toString();
 	}
 	
-	public void exchangeKeys(String serverInfo, String label, final Context context) throws StoreException, ExchangeException, EncodingException, IOException {
+	public void exchangeKeys(String serverInfo, String cpid, final Context context) throws StoreException, ExchangeException, EncodingException, IOException {
 		
 		final HttpConnection conn = new HttpUrlConnection();
 		final String url = serverInfo.concat("/MOTP/KeyExchangeServletV2");
@@ -45,7 +45,7 @@ public class KeyExchangeClient {
 		
 		Log.e("test", "url = " + url);
 		HashMap<String,String> bodyContent = new HashMap<String,String>();
-		bodyContent.put("OtpCaId", label);
+		bodyContent.put("OtpCaId", cpid);
 		
 		MessageBuilder messageBuilder = MessageBuilderFactory.create("ClientHello", context);
 		String reqClientHello = WebUtils.mapToQuery(messageBuilder.build(bodyContent));
@@ -66,7 +66,7 @@ public class KeyExchangeClient {
 		conn.open(new URL(url));
 		
 		messageBuilder = MessageBuilderFactory.create("ClientNonce", context);
-		serverHello.put("OtpCaId", label);
+		serverHello.put("OtpCaId", cpid);
 		
 		HashMap<String,String> clientNonce = messageBuilder.build(serverHello);
 		
@@ -90,15 +90,15 @@ public class KeyExchangeClient {
 		}
 		
 		final TokenRecord tokenInfo = new TokenRecord();
-		tokenInfo.setSerial(label);
+		tokenInfo.setCpid(cpid);
 		tokenInfo.setLabel(UrlCodec.urlDecode(serverFinish.get("ServiceName")));
-		tokenInfo.setOperator(encSeed);
-		tokenInfo.setSeed(Base64.decode(UrlCodec.urlDecode(serverFinish.get("ServiceLogo"))));
-		tokenInfo.setSessionKey(UrlCodec.urlDecode(serverFinish.get("HelpDeskInfo")));
+		tokenInfo.setSeed(encSeed);
+		tokenInfo.setIcon(Base64.decode(UrlCodec.urlDecode(serverFinish.get("ServiceLogo"))));
+		tokenInfo.setHelpDeskInfo(UrlCodec.urlDecode(serverFinish.get("HelpDeskInfo")));
 		tokenInfo.setCounter(0);
 		tokenInfo.setLastTime(TimeUtils.currentGmtStamp());
 		tokenInfo.touch(TimeUtils.currentGmtStamp());
-		tokenInfo.setChallenge(formatSerial(serverFinish.get("OtpSN")));
+		tokenInfo.setSerial(formatSerial(serverFinish.get("OtpSN")));
 
 		//otp DB생성
 		final OtpInfoTable otpTable  = new OtpInfoTable();

@@ -1,49 +1,49 @@
 package com.sysavex.bizotp.model;
 
 /**
- * Mutable holder for one stored token row; getSeed returns the stored array itself, so changes
+ * Mutable holder for one stored token row; getIcon returns the stored array itself, so changes
  * made by a caller reach this record.
  */
 public class TokenRecord {
-    private String serial;
-    private byte[] seed;
-    private String sessionKey;
+    private String cpid;
+    private byte[] icon;
+    private String helpDeskInfo;
     private String label;
     private String lastTime;
     private int counter;
-    private String operator;
-    private String challenge;
+    private String seed;
+    private String serial;
 
-    public String getSerial() {
-        return serial;
+    public String getCpid() {
+        return cpid;
     }
 
     public void setCounter(int counter) {
         this.counter = counter;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setCpid(String cpid) {
+        this.cpid = cpid;
     }
 
-    public void setSeed(byte[] seed) {
-        this.seed = seed;
+    public void setIcon(byte[] icon) {
+        this.icon = icon;
     }
 
-    public String getSessionKey() {
-        return this.sessionKey;
+    public String getHelpDeskInfo() {
+        return this.helpDeskInfo;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setHelpDeskInfo(String helpDeskInfo) {
+        this.helpDeskInfo = helpDeskInfo;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public byte[] getSeed() {
-        return this.seed;
+    public byte[] getIcon() {
+        return this.icon;
     }
 
     public String getLabel() {
@@ -58,8 +58,8 @@ public class TokenRecord {
         return this.counter;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setSeed(String seed) {
+        this.seed = seed;
     }
 
     public String getLastTime() {
@@ -73,15 +73,15 @@ public class TokenRecord {
 
     }
 
-    public String getOperator() {
-        return operator;
+    public String getSeed() {
+        return seed;
     }
 
-    public void setChallenge(String challenge) {
-        this.challenge = challenge;
+    public void setSerial(String serial) {
+        this.serial = serial;
     }
 
-    public String getChallenge() {
-        return challenge;
+    public String getSerial() {
+        return serial;
     }
 }

@@ -100,10 +100,10 @@ public class KeyExchangeActivityTest {
 
         TokenRecord token = new SeedRepository(app).findOtp("1001");
         assertEquals("비즈 서비스", token.getLabel());
-        assertArrayEquals(logo, token.getSeed());
-        assertEquals("고객센터 1588-0000", token.getSessionKey());
-        assertTrue(token.getChallenge().matches("\\d{4} - \\d{4} - \\d{4}"));
-        assertFalse(token.getOperator().isEmpty());
+        assertArrayEquals(logo, token.getIcon());
+        assertEquals("고객센터 1588-0000", token.getHelpDeskInfo());
+        assertTrue(token.getSerial().matches("\\d{4} - \\d{4} - \\d{4}"));
+        assertFalse(token.getSeed().isEmpty());
 
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,7 @@ public class KeyExchangeActivityTest {
         server.stop();
         server = new KeyExchangeServer(0, "비즈 서비스", "", logo);
         awaitDialog(confirm(serverDomain()), 3);
-        assertEquals("", new SeedRepository(app).findOtp("1001").getSessionKey());
+        assertEquals("", new SeedRepository(app).findOtp("1001").getHelpDeskInfo());
     }
 
     @Test

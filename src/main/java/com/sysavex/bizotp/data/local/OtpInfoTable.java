@@ -54,16 +54,14 @@ public class OtpInfoTable
 			}
 
 			motpInfo = new TokenRecord();
-			// Columns map to fields as follows: CPID to serial, SERIAL to challenge, OTPSEED to
-			// operator, OTPICON to seed, HELPER to session key. Keep this in step with findAll and
-			// insert.
-			motpInfo.setSerial(cursor.getString(cursor.getColumnIndex("CPID")));
+			// Keep this column-to-field mapping in step with findAll and insert.
+			motpInfo.setCpid(cursor.getString(cursor.getColumnIndex("CPID")));
 			motpInfo.setLabel(cursor.getString(cursor.getColumnIndex("NAME")));
-			motpInfo.setChallenge(cursor.getString(cursor.getColumnIndex("SERIAL")));
+			motpInfo.setSerial(cursor.getString(cursor.getColumnIndex("SERIAL")));
 			// OTPSEED comes back still URL-encoded, and callers decode it.
-			motpInfo.setOperator(cursor.getString(cursor.getColumnIndex("OTPSEED")));
-			motpInfo.setSeed(cursor.getBlob(cursor.getColumnIndex("OTPICON")));
-			motpInfo.setSessionKey(cursor.getString(cursor.getColumnIndex("HELPER")));
+			motpInfo.setSeed(cursor.getString(cursor.getColumnIndex("OTPSEED")));
+			motpInfo.setIcon(cursor.getBlob(cursor.getColumnIndex("OTPICON")));
+			motpInfo.setHelpDeskInfo(cursor.getString(cursor.getColumnIndex("HELPER")));
 			motpInfo.setCounter(cursor.getInt(cursor.getColumnIndex("LISTOTPCOUNT")));
 			motpInfo.setLastTime(cursor.getString(cursor.getColumnIndex("LISTOTPDATE")));
 			motpInfo.touch(cursor.getString(cursor.getColumnIndex("REGDATE")));
@@ -108,12 +106,12 @@ public class OtpInfoTable
 			do
 			{
 				TokenRecord motpInfo = new TokenRecord();
-				motpInfo.setSerial(cursor.getString(cursor.getColumnIndex("CPID")));
+				motpInfo.setCpid(cursor.getString(cursor.getColumnIndex("CPID")));
 				motpInfo.setLabel(cursor.getString(cursor.getColumnIndex("NAME")));
-				motpInfo.setChallenge(cursor.getString(cursor.getColumnIndex("SERIAL")));
-				motpInfo.setOperator(cursor.getString(cursor.getColumnIndex("OTPSEED")));
-				motpInfo.setSeed(cursor.getBlob(cursor.getColumnIndex("OTPICON")));
-				motpInfo.setSessionKey(cursor.getString(cursor.getColumnIndex("HELPER")));
+				motpInfo.setSerial(cursor.getString(cursor.getColumnIndex("SERIAL")));
+				motpInfo.setSeed(cursor.getString(cursor.getColumnIndex("OTPSEED")));
+				motpInfo.setIcon(cursor.getBlob(cursor.getColumnIndex("OTPICON")));
+				motpInfo.setHelpDeskInfo(cursor.getString(cursor.getColumnIndex("HELPER")));
 				motpInfo.setCounter(cursor.getInt(cursor.getColumnIndex("LISTOTPCOUNT")));
 				motpInfo.setLastTime(cursor.getString(cursor.getColumnIndex("LISTOTPDATE")));
 				motpInfo.touch(cursor.getString(cursor.getColumnIndex("REGDATE")));
@@ -144,13 +142,13 @@ public class OtpInfoTable
 			database = helper.getWritableDatabase();
 
 			ContentValues row = new ContentValues();
-			row.put("CPID", motpInfo.getSerial());
+			row.put("CPID", motpInfo.getCpid());
 			row.put("NAME", motpInfo.getLabel());
-			row.put("SERIAL", motpInfo.getChallenge());
+			row.put("SERIAL", motpInfo.getSerial());
 			// The seed is URL-encoded on write, and SeedRepository.rekeySeeds decodes it.
-			row.put("OTPSEED", UrlCodec.urlEncode(motpInfo.getOperator()));
-			row.put("OTPICON", motpInfo.getSeed());
-			row.put("HELPER", motpInfo.getSessionKey());
+			row.put("OTPSEED", UrlCodec.urlEncode(motpInfo.getSeed()));
+			row.put("OTPICON", motpInfo.getIcon());
+			row.put("HELPER", motpInfo.getHelpDeskInfo());
 			row.put("LISTOTPCOUNT", motpInfo.getCounter());
 			row.put("LISTOTPDATE", motpInfo.getLastTime());
 			// SQLiteDatabase.insert returns -1 on a conflict instead of throwing, so that case

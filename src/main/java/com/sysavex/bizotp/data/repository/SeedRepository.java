@@ -56,7 +56,7 @@ public class SeedRepository
             TokenRecord token = tokens.get(i);
             // Stored seeds are a URL-encoded text form of encoded bytes. They are decoded in the
             // reverse order of how insert and updateSeeds wrote them.
-            byte[] sha256Seed = ByteEncoder.decode(UrlCodec.urlDecode(token.getOperator()));
+            byte[] sha256Seed = ByteEncoder.decode(UrlCodec.urlDecode(token.getSeed()));
             // The key mixes a fixed label with device identifiers. A different phone number or SIM
             // serial therefore gives a different key for the same stored seed.
             byte[] encKey = sigKey.sign(sigKey.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), DeviceInfo.getSimSerial(context).getBytes()), sha256Seed);
@@ -64,9 +64,8 @@ public class SeedRepository
             // This step uses the password where the SIM serial was used above, so the new seed
             // depends on both the device and the password.
             byte[] otpSeed = sigKey.signRaw(sigKey.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), password), encKey);
-            // The map key is the serial, which findAll fills from the CPID column. This matches
-            // the CPID=? match in updateSeeds.
-            map.put(token.getSerial(), new String(ByteEncoder.encode(otpSeed)));
+            // The map key is the CPID, which matches the CPID=? match in updateSeeds.
+            map.put(token.getCpid(), new String(ByteEncoder.encode(otpSeed)));
         }
         // All rows are written in one transaction: either every seed changes or none do.
         infoTable.updateSeeds(map);
