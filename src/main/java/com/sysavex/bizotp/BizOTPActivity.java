@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
@@ -91,7 +90,7 @@ public class BizOTPActivity extends Activity {
          LayoutInflater inflater = (LayoutInflater) this
                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          View layout = inflater.inflate(R.layout.permission_noti,
-               (ViewGroup) findViewById(R.id.permission_noti_root));
+               findViewById(R.id.permission_noti_root));
 
          dlgBuilder
                .setView(layout)
@@ -127,7 +126,7 @@ public class BizOTPActivity extends Activity {
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.main);
-      TextView roamingText = (TextView) findViewById(R.id.app_version);
+      TextView roamingText = findViewById(R.id.app_version);
       PackageInfo pi = null;
       try {
          pi = getPackageManager().getPackageInfo(getPackageName(), 0);

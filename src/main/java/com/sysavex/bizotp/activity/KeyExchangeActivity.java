@@ -143,10 +143,9 @@ public class KeyExchangeActivity extends Activity implements
 
       setContentView(R.layout.keyexchange);
       exchanger = new KeyExchangeClient();
-      domainInput = (EditText) findViewById(R.id.keyexchange_edit_domain);
-      int end = domainInput.length();
-      domainInput.setSelection(end);
-      confirmButton = (Button) findViewById(R.id.keyexchange_btn_confirm);
+      domainInput = findViewById(R.id.keyexchange_edit_domain);
+      domainInput.setSelection(domainInput.length());
+      confirmButton = findViewById(R.id.keyexchange_btn_confirm);
       confirmButton.setOnClickListener(this);
 
       // 쓰레드 핸들러.
@@ -220,8 +219,7 @@ public class KeyExchangeActivity extends Activity implements
             // The domain is read from the field set in onClick; "1001" is the same record id
             // OTPView and OTPSerial read.
             exchanger.exchangeKeys(domain, "1001", getBaseContext());
-            Message msg = Message.obtain(handler, 102);
-            handler.sendMessage(msg);
+            handler.sendMessage(Message.obtain(handler, 102));
          } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class OTPInfo extends Activity {
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.otp_info);
-      helperView = (TextView) findViewById(R.id.otp_info_helpdesk);
+      helperView = findViewById(R.id.otp_info_helpdesk);
       store = new SeedRepository(this);
 
       // -1 means no error; 0 and 1 are the dialog ids for a database error and a create error.

@@ -20,7 +20,6 @@ public class OTPMenu extends TabActivity {
 
       setContentView(R.layout.otp_menu);
 
-      getResources();
       TabHost tabHost = getTabHost();
       Intent intent = getIntent();
 

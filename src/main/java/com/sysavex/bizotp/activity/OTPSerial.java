@@ -45,9 +45,9 @@ public class OTPSerial extends Activity {
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.otp_serial);
-      iconView = (ImageView) findViewById(R.id.otp_view_service_icon);
-      nameView = (TextView) findViewById(R.id.otp_view_service_name);
-      serialView = (TextView) findViewById(R.id.otp_view_serial_number);
+      iconView = findViewById(R.id.otp_view_service_icon);
+      nameView = findViewById(R.id.otp_view_service_name);
+      serialView = findViewById(R.id.otp_view_serial_number);
       store = new SeedRepository(this);
 
       // -1 means no error; 0 and 1 are also the dialog ids for a database error and a create

@@ -16,7 +16,6 @@ import com.crashlytics.android.Crashlytics;
 import com.inicis.permission.Permission;
 import com.inicis.permission.PermissionListener;
 import com.sysavex.bizotp.R;
-import com.sysavex.bizotp.data.repository.SeedRepository;
 import com.sysavex.bizotp.client.OtpClient;
 import com.sysavex.bizotp.data.exception.StoreException;
 
@@ -165,12 +164,11 @@ public class OTPView extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.otp_view);
-        otpText = (TextView) findViewById(R.id.otp_view_number);
-        expireText = (TextView) findViewById(R.id.otp_view_expire_time);
-        recreateButton = (Button) findViewById(R.id.otp_view_btn_recreate);
+        otpText = findViewById(R.id.otp_view_number);
+        expireText = findViewById(R.id.otp_view_expire_time);
+        recreateButton = findViewById(R.id.otp_view_btn_recreate);
         recreateButton.setOnClickListener(this);
         generator = new OtpClient(this);
-        new SeedRepository(this);
         // Timer callbacks come from a background thread, so all view updates go through this
         // main-thread handler: 0 redraws the countdown, 1 regenerates the code.
         handler = new Handler() {
@@ -253,9 +251,9 @@ public class OTPView extends Activity implements View.OnClickListener {
     private class CountdownTask extends TimerTask {
         public void run() {
             synchronized (OTPView.this) {
-                OTPView.this.remainingSeconds--;
-                if (OTPView.this.remainingSeconds < 1) {
-                    OTPView.this.remainingSeconds = secondsUntilExpiry();
+                remainingSeconds--;
+                if (remainingSeconds < 1) {
+                    remainingSeconds = secondsUntilExpiry();
                     handler.sendMessage(Message.obtain(handler, 1));
                 }
             }

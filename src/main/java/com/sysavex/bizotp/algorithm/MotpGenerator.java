@@ -16,6 +16,6 @@ public class MotpGenerator extends OtpAlgorithm {
         byte[] key = b.b.b.a_2.a(b.b.b.a_2.a(seed), secret);
         // hashes the current GMT minute again rather than the passed time bytes
         String digits = truncate(digest("Sysavex DFJLERPDKSFSMLE MOTP_PKG OTPGeneration Computation".getBytes(), TimeUtils.currentGmtStamp().getBytes(), key, (byte) counter, extra), OtpSettings.DIGITS);
-        return String.format("%s %s", new Object[]{digits.substring(0, 4), digits.substring(4, 8)});
+        return String.format("%s %s", digits.substring(0, 4), digits.substring(4, 8));
     }
 }

@@ -41,10 +41,7 @@ public class OtpClient {
      * same minute raise it by one and store it before the code is computed.
      */
     public String generate(String cpid) throws StoreException, EncodingException {
-        TokenRecord token = new TokenRecord();
-        // The lookup's result replaces the fresh record, so the generate steps below read the
-        // stored row.
-        token = tokenStore.findByCpid(cpid);
+        TokenRecord token = tokenStore.findByCpid(cpid);
 
         PreferenceStore preference = new PreferenceStore(context);
         MacSigner macSigner = new MacSigner();
@@ -64,8 +61,6 @@ public class OtpClient {
             tokenStore.updateOtpCount(cpid, otpCount);
             tokenStore.updateOtpDate(cpid, gmtStamp);
         }
-        String otpStr = algorithm.generate(key, ByteEncoder.decode(UrlCodec.urlDecode(token.getSeed())), gmtStamp.getBytes(), otpCount, null);
-
-        return otpStr;
+        return algorithm.generate(key, ByteEncoder.decode(UrlCodec.urlDecode(token.getSeed())), gmtStamp.getBytes(), otpCount, null);
     }
 }

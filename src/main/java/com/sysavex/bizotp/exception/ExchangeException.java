@@ -7,7 +7,6 @@ public class ExchangeException extends Exception {
 	private String message;
 	
 	public ExchangeException(ErrorCode errorCode) {
-		errorCode.getCode();
 		message = errorCode.getMessage();
 	}
 	

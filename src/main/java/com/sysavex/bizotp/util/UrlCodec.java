@@ -161,7 +161,7 @@ public class UrlCodec {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         for (int i = 0; i < data.length; i++) {
-            int c = (int) data[i];
+            int c = data[i];
             // Bytes are signed in Java; adding 256 maps -1 to 255, so the hex digits stay in
             // range.
             if (c < 0)

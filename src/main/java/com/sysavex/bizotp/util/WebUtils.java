@@ -27,13 +27,13 @@ public class WebUtils {
         StringBuffer buffer = new StringBuffer();
         for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext(); ) {
             String key = iterator.next();
-            Object value = map.get(key);
+            String value = map.get(key);
             // An "&" goes after every pair except the last; the pair order follows the HashMap's
             // iteration, which is not fixed.
             if (iterator.hasNext())
-                buffer.append(key + "=" + UrlCodec.urlEncode((String)value) + "&");
+                buffer.append(key + "=" + UrlCodec.urlEncode(value) + "&");
             else
-                buffer.append(key + "=" + UrlCodec.urlEncode((String)value));
+                buffer.append(key + "=" + UrlCodec.urlEncode(value));
         }
         return buffer.toString();
     }
@@ -41,7 +41,7 @@ public class WebUtils {
     public static final HashMap<String, String> queryToMap(String params) {
         HashMap<String, String> result = new HashMap<>();
         StringTokenizer toks = new StringTokenizer(params, "&");
-        for (;toks.hasMoreTokens(); ) {
+        while (toks.hasMoreTokens()) {
             // A pair without "=" throws ArrayIndexOutOfBoundsException, text after a second "="
             // is dropped, and a pair with nothing after "=" maps to an empty string.
             String[] kvp = toks.nextToken().split("=", -1);

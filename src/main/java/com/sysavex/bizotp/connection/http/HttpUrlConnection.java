@@ -26,8 +26,8 @@ public class HttpUrlConnection implements HttpConnection{
 	@Override
 	public String readResponse() throws IOException {
 		InputStream is = connection.getInputStream();
-        String response = new String();
-        String temp = new String();
+        String response = "";
+        String temp;
 
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "EUC-KR"));

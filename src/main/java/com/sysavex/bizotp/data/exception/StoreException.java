@@ -12,7 +12,6 @@ public class StoreException extends Exception
 
     public StoreException(ErrorCode errorCode)
     {
-        int e = errorCode.getCode();
         this.message = errorCode.getMessage();
     }
 

@@ -37,7 +37,7 @@ public class PreferenceStore
         byte[] hash = sha256hash.digest();
         byte[] encoded = UrlCodec.encodeBytes(ByteEncoder.encode(hash));
 
-        return new String(new String(encoded).getBytes());
+        return new String(encoded);
     }
 
     public void setPermission(boolean allow)
