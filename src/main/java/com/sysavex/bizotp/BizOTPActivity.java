@@ -100,7 +100,7 @@ public class BizOTPActivity extends Activity {
                         // The acceptance is saved before the launch is scheduled, so the next
                         // start skips this dialog and posts the launch directly.
                         public void onClick(DialogInterface dialog, int which) {
-                           // 권한 His 저장
+                           // 권한 동의 저장
                            PreferenceStore pref = new PreferenceStore(
                                  BizOTPActivity.this);
                            pref.setPermission(true);
@@ -126,7 +126,7 @@ public class BizOTPActivity extends Activity {
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.main);
-      TextView roamingText = findViewById(R.id.app_version);
+      TextView versionText = findViewById(R.id.app_version);
       PackageInfo pi = null;
       try {
          pi = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -135,7 +135,7 @@ public class BizOTPActivity extends Activity {
          e.printStackTrace();
       }
       // pi stays null if the package lookup fails, and this line would then throw.
-      roamingText.setText(String.format(
+      versionText.setText(String.format(
             getString(R.string.app_version), pi.versionName));
       handler = new Handler();
       registration = new PreferenceStore(this);

@@ -43,21 +43,21 @@ public class OTPInfo extends Activity {
       store = new SeedRepository(this);
 
       // -1 means no error; 0 and 1 are the dialog ids for a database error and a create error.
-      int erro = -1;
+      int errorDialog = -1;
       try {
          TokenRecord record = store.findOtp("1001");
          helperView.setText(record.getHelpDeskInfo());
       } catch (StoreException ex) {
          Crashlytics.logException(ex);
-         erro = 0;
+         errorDialog = 0;
       } catch (Exception ex) {
          Crashlytics.logException(ex);
          ex.printStackTrace();
-         erro = 1;
+         errorDialog = 1;
       }
 
-      if (erro > -1) {
-         showDialog(erro);
+      if (errorDialog > -1) {
+         showDialog(errorDialog);
       }
    }
 

@@ -30,7 +30,7 @@ public class OTPMenu extends TabActivity {
             inflater.inflate(R.layout.tab_serial, null),
             inflater.inflate(R.layout.tab_help, null) };
 
-      TabHost.TabSpec spec; // Resusable TabSpec for each tab
+      TabHost.TabSpec spec; // Reusable TabSpec for each tab
       Intent otpview = new Intent().setClass(this, OTPView.class);
 
       spec = tabHost.newTabSpec("tab1").setIndicator(tabV[0])

@@ -52,7 +52,7 @@ public class OTPSerial extends Activity {
 
       // -1 means no error; 0 and 1 are also the dialog ids for a database error and a create
       // error.
-      int erro = -1;
+      int errorDialog = -1;
       try {
          TokenRecord record = store.findOtp("1001");
          iconView.setImageDrawable(WebUtils.bytesToDrawable(record.getIcon()));
@@ -62,15 +62,15 @@ public class OTPSerial extends Activity {
 
      } catch (StoreException ex) {
        Crashlytics.logException(ex);
-       erro = 0;
+       errorDialog = 0;
      } catch (Exception ex) {
        Crashlytics.logException(ex);
        ex.printStackTrace();
-       erro = 1;
+       errorDialog = 1;
      }
 
-      if (erro > -1) {
-         showDialog(erro);
+      if (errorDialog > -1) {
+         showDialog(errorDialog);
       }
    }
 

@@ -39,7 +39,7 @@ public class OTPView extends Activity implements View.OnClickListener {
 
     /**
      * Counts down to the next minute boundary, skipping one if under 30 s remain. Example: at :10
-     * it returns 50; at :45 it returns 75, so the countdown never starts below 31 or above 60.
+     * it returns 50; at :45 it returns 75, so the countdown never starts below 31 or above 90.
      */
     private int secondsUntilExpiry() {
         int seconds = (int) ((System.currentTimeMillis() / 1000l) % 60);

@@ -48,7 +48,7 @@ public class SeedRepository
     public void rekeySeeds(byte[] password) throws StoreException, EncodingException
     {
         HashMap<String, String> map = new HashMap<>();
-        MacSigner sigKey = new MacSigner();
+        MacSigner macSigner = new MacSigner();
 
         ArrayList<TokenRecord> tokens = infoTable.findAll();
         for (int i = 0; i < tokens.size(); i++)
@@ -59,11 +59,11 @@ public class SeedRepository
             byte[] sha256Seed = ByteEncoder.decode(UrlCodec.urlDecode(token.getSeed()));
             // The key mixes a fixed label with device identifiers. A different phone number or SIM
             // serial therefore gives a different key for the same stored seed.
-            byte[] encKey = sigKey.sign(sigKey.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), DeviceInfo.getSimSerial(context).getBytes()), sha256Seed);
+            byte[] encKey = macSigner.sign(macSigner.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), DeviceInfo.getSimSerial(context).getBytes()), sha256Seed);
 
             // This step uses the password where the SIM serial was used above, so the new seed
             // depends on both the device and the password.
-            byte[] otpSeed = sigKey.signRaw(sigKey.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), password), encKey);
+            byte[] otpSeed = macSigner.signRaw(macSigner.hashConcat("Sysavex GMOTP_PKG OTPSeedGeneration DPRNGLAEMFDJ Computation".getBytes(), DeviceInfo.getPlaceholder(context).getBytes(), DeviceInfo.getPhoneNumber(context).getBytes(), password), encKey);
             // The map key is the CPID, which matches the CPID=? match in updateSeeds.
             map.put(token.getCpid(), new String(ByteEncoder.encode(otpSeed)));
         }
