@@ -36,6 +36,20 @@ public class KeyExchangeClient {
 		return sb.toString();
 	}
 	
+	/**
+	 * Writes one request on the opened connection and reads its answer; the connection is closed
+	 * even when either step fails.
+	 */
+	private HashMap<String, String> send(HttpConnection conn, String request) throws IOException {
+		try {
+			conn.writeBody(request);
+			
+			return WebUtils.queryToMap(conn.readResponse());
+		} finally {
+			conn.close();
+		}
+	}
+	
 	public void exchangeKeys(String serverInfo, String cpid, final Context context) throws StoreException, ExchangeException, EncodingException, IOException {
 		
 		final HttpConnection conn = new HttpUrlConnection();
@@ -50,14 +64,7 @@ public class KeyExchangeClient {
 		MessageBuilder messageBuilder = MessageBuilderFactory.create("ClientHello", context);
 		String reqClientHello = WebUtils.mapToQuery(messageBuilder.build(bodyContent));
 
-		HashMap<String, String> serverHello;
-		try {
-			conn.writeBody(reqClientHello);
-			
-			serverHello = WebUtils.queryToMap(conn.readResponse());
-		} finally {
-			conn.close();
-		}
+		HashMap<String, String> serverHello = send(conn, reqClientHello);
 		
 		if(!"0".equals(serverHello.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);
@@ -76,14 +83,7 @@ public class KeyExchangeClient {
 		
 		String reqClientNonce = WebUtils.mapToQuery(clientNonce);
 
-		HashMap<String, String> serverFinish;
-		try {
-			conn.writeBody(reqClientNonce);
-			
-			serverFinish = WebUtils.queryToMap(conn.readResponse());
-		} finally {
-			conn.close();
-		}
+		HashMap<String, String> serverFinish = send(conn, reqClientNonce);
 		
 		if(!"0".equals(serverFinish.get("StatusCode"))){
 			throw new ExchangeException(ErrorCode.NETWORK_ERROR);
